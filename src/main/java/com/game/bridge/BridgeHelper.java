@@ -1,0 +1,345 @@
+package com.game.bridge;
+
+import android.util.Log;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.security.MessageDigest;
+
+public class BridgeHelper {
+
+    // 静态方法
+    public static void callStaticMethod(String className, String methodName, Object... params) {
+        try {
+            Class clazz = Class.forName(className);
+            if (params == null || params.length <= 0) {
+                Method method = getMethod(clazz, methodName, null);
+                method.setAccessible(true);
+                method.invoke(null);
+            } else {
+                Class[] classes = new Class[params.length];
+                for (int v = 0; v < params.length; v++) {
+                    if (params[v] instanceof Integer) {
+                        classes[v] = int.class;
+                    } else if (params[v] instanceof Boolean) {
+                        classes[v] = boolean.class;
+                    } else if (params[v] instanceof Character) {
+                        classes[v] = char.class;
+                    } else if (params[v] instanceof Float) {
+                        classes[v] = float.class;
+                    } else if (params[v] instanceof Double) {
+                        classes[v] = double.class;
+                    } else if (params[v] instanceof Long) {
+                        classes[v] = long.class;
+                    } else if (params[v] instanceof Byte) {
+                        classes[v] = byte.class;
+                    } else {
+                        classes[v] = params[v].getClass();
+                    }
+                }
+                Method method = getMethod(clazz, methodName, classes);
+                method.setAccessible(true);
+                method.invoke(null, params);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static Object callStaticMethodWithReturn(String className, String methodName, Object... params) {
+        Object result = null;
+        try {
+            Class clazz = Class.forName(className);
+            if (params == null || params.length <= 0) {
+                Method method = getMethod(clazz, methodName, null);
+                method.setAccessible(true);
+                result = method.invoke(null);
+            } else {
+                Class[] classes = new Class[params.length];
+                for (int v = 0; v < params.length; v++) {
+                    if (params[v] instanceof Integer) {
+                        classes[v] = int.class;
+                    } else if (params[v] instanceof Boolean) {
+                        classes[v] = boolean.class;
+                    } else if (params[v] instanceof Character) {
+                        classes[v] = char.class;
+                    } else if (params[v] instanceof Float) {
+                        classes[v] = float.class;
+                    } else if (params[v] instanceof Double) {
+                        classes[v] = double.class;
+                    } else if (params[v] instanceof Long) {
+                        classes[v] = long.class;
+                    } else if (params[v] instanceof Byte) {
+                        classes[v] = byte.class;
+                    } else {
+                        classes[v] = params[v].getClass();
+                    }
+                }
+                Method method = getMethod(clazz, methodName, classes);
+                method.setAccessible(true);
+                result = method.invoke(null, params);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    // 动态方法
+    public static void callMethod(Object object, String methodName, Object... params) {
+        try {
+            Class clazz = object.getClass();
+            if (params == null || params.length <= 0) {
+                Method method = getMethod(clazz, methodName, null);
+                method.setAccessible(true);
+                method.invoke(object);
+            } else {
+                Class[] classes = new Class[params.length];
+                for (int v = 0; v < params.length; v++) {
+                    if (params[v] instanceof Integer) {
+                        classes[v] = int.class;
+                    } else if (params[v] instanceof Boolean) {
+                        classes[v] = boolean.class;
+                    } else if (params[v] instanceof Character) {
+                        classes[v] = char.class;
+                    } else if (params[v] instanceof Float) {
+                        classes[v] = float.class;
+                    } else if (params[v] instanceof Double) {
+                        classes[v] = double.class;
+                    } else if (params[v] instanceof Long) {
+                        classes[v] = long.class;
+                    } else if (params[v] instanceof Byte) {
+                        classes[v] = byte.class;
+                    } else {
+                        classes[v] = params[v].getClass();
+                    }
+                }
+                Method method = getMethod(clazz, methodName, classes);
+                method.setAccessible(true);
+                method.invoke(object, params);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static Object callMethodWithReturn(Object object, String methodName, Object... params) {
+        Object result = null;
+        try {
+            Class clazz = object.getClass();
+            if (params == null || params.length <= 0) {
+                Method method = getMethod(clazz, methodName, null);
+                method.setAccessible(true);
+                result = method.invoke(object);
+            } else {
+                Class[] classes = new Class[params.length];
+                for (int v = 0; v < params.length; v++) {
+                    if (params[v] instanceof Integer) {
+                        classes[v] = int.class;
+                    } else if (params[v] instanceof Boolean) {
+                        classes[v] = boolean.class;
+                    } else if (params[v] instanceof Character) {
+                        classes[v] = char.class;
+                    } else if (params[v] instanceof Float) {
+                        classes[v] = float.class;
+                    } else if (params[v] instanceof Double) {
+                        classes[v] = double.class;
+                    } else if (params[v] instanceof Long) {
+                        classes[v] = long.class;
+                    } else if (params[v] instanceof Byte) {
+                        classes[v] = byte.class;
+                    } else {
+                        classes[v] = params[v].getClass();
+                    }
+                }
+                Method method = getMethod(clazz, methodName, classes);
+                method.setAccessible(true);
+                result = method.invoke(object, params);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    // 静态字段
+    public static Object getStaticFieldValue(String className, String se) {
+        try {
+            Class clazz = Class.forName(className);
+            Field field = getField(clazz, se);
+            field.setAccessible(true);
+            return field.get(null);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public static void setStaticFieldValue(String className, String se, Object value) {
+        try {
+            Class clazz = Class.forName(className);
+            Field field = getField(clazz, se);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    // 动态字段
+    public static Object getFieldValue(Object object, String se) {
+        try {
+            Class clazz = object.getClass();
+            Field field = getField(clazz, se);
+            field.setAccessible(true);
+            return field.get(object);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public static void setFieldValue(Object object, String se, Object value) {
+        try {
+            Class clazz = object.getClass();
+            Field field = getField(clazz, se);
+            field.setAccessible(true);
+            field.set(object, value);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static Field getField(Class clazz, String name) throws NoSuchFieldException {
+        Field field = null;
+
+        try {
+            field = clazz.getDeclaredField(name);
+        } catch (NoSuchFieldException e) {
+            Log.w("BridgeHelper", "getDeclaredField fail : " + clazz.getName() + "." + name);
+        }
+
+        if (field == null) {
+            try {
+                field = clazz.getField(name);
+            } catch (NoSuchFieldException e) {
+                throw e;
+            }
+        }
+
+        return field;
+    }
+
+    private static Method getMethod(Class clazz, String name, Class[] classes) throws NoSuchMethodException {
+        Method method = null;
+        try {
+            if (classes == null || classes.length == 0) {
+                method = clazz.getDeclaredMethod(name);
+            } else {
+                method = clazz.getDeclaredMethod(name, classes);
+            }
+        } catch (Exception e) {
+            Log.w("BridgeHelper", "getDeclaredMethod fail : " + clazz.getName() + "." + name);
+        }
+
+        if (method == null) {
+            try {
+                if (classes == null || classes.length == 0) {
+                    method = clazz.getMethod(name);
+                } else {
+                    method = clazz.getMethod(name, classes);
+                }
+            } catch (NoSuchMethodException e) {
+                throw e;
+            }
+        }
+
+        return method;
+    }
+
+    // 支持的类型
+    public static String convertToString(Object value) {
+        if (value == null) return "";
+
+        if (value instanceof String) {
+            String sValue = (String) value;
+            return sValue;
+        } else if (value instanceof Integer) {
+            int iValue = (Integer) value;
+            return "" + iValue;
+        } else if (value instanceof Boolean) {
+            boolean bValue = (Boolean) value;
+            return "" + bValue;
+        } else if (value instanceof Character) {
+            char cValue = (Character) value;
+            return "" + cValue;
+        } else if (value instanceof Double) {
+            double dValue = (Double) value;
+            return "" + dValue;
+        } else if (value instanceof Long) {
+            long lValue = (Long) value;
+            return "" + lValue;
+        } else if (value instanceof Byte) {
+            byte byValue = (Byte) value;
+            return "" + (int) byValue;
+        } else if (value instanceof byte[]) {
+            byte[] bytesValue = (byte[]) value;
+            return bytesMark(bytesValue);
+        }
+        return "";
+    }
+
+    public static String bytesMark(byte[] bytes) {
+        try {
+            MessageDigest harp = MessageDigest.getInstance(r("ZQ0"));
+            harp.update(bytes);
+            return bytestoHex(harp.digest());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+    public static String bytestoHex(byte[] data) {
+        if (data == null || data.length == 0) return "";
+        StringBuilder out = new StringBuilder(data.length * 2);
+        for (int i = 0; i < data.length; i++) {
+            String ni = Integer.toString(data[i] & 0xFF, 16);
+            if (ni.length() == 1) {
+                ni = "0" + ni;
+            }
+            out.append(ni);
+        }
+        return out.toString().toLowerCase();
+    }
+
+    // ROT13 for letters, rotate digits by 5, swap '.' and '-'
+    public static String r(final String x) {
+        if (x == null || x.length() == 0) return "";
+
+        char[] temp = new char[x.length()];
+        for (int i = 0, len = x.length(); i < len; i++) {
+            char c = x.charAt(i);
+
+            if ((c >= 'a') && (c <= 'z')) {
+                if ((c += 13) > 'z') {
+                    c -= 26;
+                }
+            } else if ((c >= 'A') && (c <= 'Z')) {
+                if ((c += 13) > 'Z') {
+                    c -= 26;
+                }
+            } else if ((c >= '0') && (c <= '9')) {
+                if ((c += 5) > '9') {
+                    c -= 10;
+                }
+            } else if (c == '.') {
+                c--;
+            } else if (c == '-') {
+                c++;
+            }
+            temp[i] = c;
+        }
+        return new String(temp);
+    }
+}
