@@ -1,5 +1,10 @@
 package com.game.bridge;
 
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+
 import com.game.track.TrackEvent;
 import com.game.utils.HotResManager;
 import com.game.utils.Tools;
@@ -167,29 +172,69 @@ public class BridgeUtils {
 
     // 获取安装版本
     public static String getAppVerion(String packName) {
-        return "";
+        PackageInfo info = getPackageInfo(packName);
+        return info == null ? "" : info.versionName;
     }
 
     // 获取安装版本号
     public static int getAppVersionCode(String packName) {
-        return 0;
+        PackageInfo info = getPackageInfo(packName);
+        return info == null ? 0 : info.versionCode;
     }
 
     // 获取已经安装的应用名
     public static String getInstallApps() {
-        return "";
+        StringBuilder names = new StringBuilder();
+        for (PackageInfo info : getContext().getPackageManager().getInstalledPackages(0)) {
+            if (names.length() > 0) {
+                names.append(",");
+            }
+            names.append(info.packageName);
+        }
+        return names.toString();
     }
 
     // 安装应用
     public static void install(String apkFilePath) {
+        File file = new File(apkFilePath);
+        if (!file.exists()) {
+            return;
+        }
+
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        getContext().startActivity(intent);
     }
 
     // 应用是否安装
     public static boolean isAppInstalled(String packName) {
-        return false;
+        return getPackageInfo(packName) != null;
     }
 
     // 启动应用
     public static void launchApp(String packName) {
+        Intent intent = getContext().getPackageManager().getLaunchIntentForPackage(packName);
+        if (intent == null) {
+            return;
+        }
+
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        getContext().startActivity(intent);
+    }
+
+    // 获取当前运行的Application
+    private static Context getContext() {
+        return (Context) BridgeHelper.callStaticMethodWithReturn("android.app.ActivityThread", "currentApplication");
+    }
+
+    // 获取应用信息, 未安装时返回null
+    private static PackageInfo getPackageInfo(String packName) {
+        try {
+            return getContext().getPackageManager().getPackageInfo(packName, 0);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
     }
 }
