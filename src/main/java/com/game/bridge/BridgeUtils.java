@@ -214,13 +214,14 @@ public class BridgeUtils {
 
     // 启动应用
     public static void launchApp(String packName) {
-        Intent intent = getContext().getPackageManager().getLaunchIntentForPackage(packName);
+        Context context = getContext();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(packName);
         if (intent == null) {
             return;
         }
 
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        getContext().startActivity(intent);
+        context.startActivity(intent);
     }
 
     // 获取当前运行的Application
