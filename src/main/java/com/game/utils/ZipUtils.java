@@ -2,6 +2,7 @@ package com.game.utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
@@ -13,10 +14,14 @@ public class ZipUtils {
     public static boolean unzip(String zipFilePath, String extPath) {
         try {
             ZipFile zip = new ZipFile(zipFilePath);
+            String extDir = new File(extPath).getCanonicalPath() + File.separator;
             Enumeration<? extends ZipEntry> entries = zip.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
                 File file = new File(extPath, entry.getName());
+                if (!(file.getCanonicalPath() + File.separator).startsWith(extDir)) {
+                    throw new IOException("zip entry outside " + extPath + ": " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     file.mkdirs();
                     continue;

@@ -11,10 +11,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.security.MessageDigest;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public class DownloadTest {
 
@@ -72,6 +75,18 @@ public class DownloadTest {
     public void missingFilesGiveNoResult() {
         assertFalse(BridgeUtils.unzip(tmp.getRoot() + "/none.zip", tmp.getRoot() + "/out"));
         assertEquals("", BridgeUtils.md5File(tmp.getRoot() + "/none.zip"));
+    }
+
+    @Test
+    public void anEntryOutsideTheFolderFailsTheUnzip() throws Exception {
+        String path = tmp.getRoot() + "/up.zip";
+        ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(path));
+        zos.putNextEntry(new ZipEntry("../up.txt"));
+        zos.write("up".getBytes());
+        zos.close();
+        BridgeUtils.createDirectory(tmp.getRoot() + "/out");
+        assertFalse(BridgeUtils.unzip(path, tmp.getRoot() + "/out"));
+        assertFalse(BridgeUtils.isExist(tmp.getRoot() + "/up.txt"));
     }
 
     @Test
