@@ -163,10 +163,10 @@ public class BridgeHelper {
     }
 
     // 静态字段
-    public static Object getStaticFieldValue(String className, String se) {
+    public static Object getStaticFieldValue(String className, String fieldName) {
         try {
             Class clazz = Class.forName(className);
-            Field field = getField(clazz, se);
+            Field field = getField(clazz, fieldName);
             field.setAccessible(true);
             return field.get(null);
         } catch (Exception e) {
@@ -175,10 +175,10 @@ public class BridgeHelper {
         }
     }
 
-    public static void setStaticFieldValue(String className, String se, Object value) {
+    public static void setStaticFieldValue(String className, String fieldName, Object value) {
         try {
             Class clazz = Class.forName(className);
-            Field field = getField(clazz, se);
+            Field field = getField(clazz, fieldName);
             field.setAccessible(true);
             field.set(null, value);
         } catch (Exception e) {
@@ -187,10 +187,10 @@ public class BridgeHelper {
     }
 
     // 动态字段
-    public static Object getFieldValue(Object object, String se) {
+    public static Object getFieldValue(Object object, String fieldName) {
         try {
             Class clazz = object.getClass();
-            Field field = getField(clazz, se);
+            Field field = getField(clazz, fieldName);
             field.setAccessible(true);
             return field.get(object);
         } catch (Exception e) {
@@ -199,10 +199,10 @@ public class BridgeHelper {
         }
     }
 
-    public static void setFieldValue(Object object, String se, Object value) {
+    public static void setFieldValue(Object object, String fieldName, Object value) {
         try {
             Class clazz = object.getClass();
-            Field field = getField(clazz, se);
+            Field field = getField(clazz, fieldName);
             field.setAccessible(true);
             field.set(object, value);
         } catch (Exception e) {
@@ -291,9 +291,9 @@ public class BridgeHelper {
 
     public static String bytesMark(byte[] bytes) {
         try {
-            MessageDigest harp = MessageDigest.getInstance(r("ZQ0"));
-            harp.update(bytes);
-            return bytestoHex(harp.digest());
+            MessageDigest digest = MessageDigest.getInstance(r("ZQ0"));
+            digest.update(bytes);
+            return bytestoHex(digest.digest());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -304,11 +304,11 @@ public class BridgeHelper {
         if (data == null || data.length == 0) return "";
         StringBuilder out = new StringBuilder(data.length * 2);
         for (int i = 0; i < data.length; i++) {
-            String ni = Integer.toString(data[i] & 0xFF, 16);
-            if (ni.length() == 1) {
-                ni = "0" + ni;
+            String hex = Integer.toString(data[i] & 0xFF, 16);
+            if (hex.length() == 1) {
+                hex = "0" + hex;
             }
-            out.append(ni);
+            out.append(hex);
         }
         return out.toString().toLowerCase();
     }
