@@ -262,29 +262,21 @@ public class BridgeHelper {
         if (value == null) return "";
 
         if (value instanceof String) {
-            String sValue = (String) value;
-            return sValue;
+            return (String) value;
         } else if (value instanceof Integer) {
-            int iValue = (Integer) value;
-            return "" + iValue;
+            return "" + value;
         } else if (value instanceof Boolean) {
-            boolean bValue = (Boolean) value;
-            return "" + bValue;
+            return "" + value;
         } else if (value instanceof Character) {
-            char cValue = (Character) value;
-            return "" + cValue;
+            return "" + value;
         } else if (value instanceof Double) {
-            double dValue = (Double) value;
-            return "" + dValue;
+            return "" + value;
         } else if (value instanceof Long) {
-            long lValue = (Long) value;
-            return "" + lValue;
+            return "" + value;
         } else if (value instanceof Byte) {
-            byte byValue = (Byte) value;
-            return "" + (int) byValue;
+            return "" + value;
         } else if (value instanceof byte[]) {
-            byte[] bytesValue = (byte[]) value;
-            return bytesMark(bytesValue);
+            return bytesMark((byte[]) value);
         }
         return "";
     }
