@@ -220,11 +220,7 @@ public class BridgeHelper {
         }
 
         if (field == null) {
-            try {
-                field = clazz.getField(name);
-            } catch (NoSuchFieldException e) {
-                throw e;
-            }
+            field = clazz.getField(name);
         }
 
         return field;
@@ -243,14 +239,10 @@ public class BridgeHelper {
         }
 
         if (method == null) {
-            try {
-                if (classes == null || classes.length == 0) {
-                    method = clazz.getMethod(name);
-                } else {
-                    method = clazz.getMethod(name, classes);
-                }
-            } catch (NoSuchMethodException e) {
-                throw e;
+            if (classes == null || classes.length == 0) {
+                method = clazz.getMethod(name);
+            } else {
+                method = clazz.getMethod(name, classes);
             }
         }
 
