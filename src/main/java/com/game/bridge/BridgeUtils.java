@@ -84,8 +84,7 @@ public class BridgeUtils {
         }
 
         File fp = file.getParentFile();
-        boolean dirExists = fp.exists();
-        if (!dirExists) {
+        if (!fp.exists()) {
             fp.mkdirs();
         }
 
